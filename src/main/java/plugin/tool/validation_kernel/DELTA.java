@@ -231,7 +231,7 @@ public class DELTA implements MultipassCalibration {
 		switch(pass) {
 			case 0:
 				inWindow.addElement((Number) value.getVal(0));
-				if(inWindow.getNumElements() < 2) {
+				if(inWindow.getNumElements() < WINDOW_SIZE) {
 					return;
 				}
 				currDelta = ((Number) inWindow.getElement(inWindow.getNumElements()-1)).doubleValue() - ((Number) inWindow.getElement(inWindow.getNumElements()-2)).doubleValue();
@@ -282,7 +282,7 @@ public class DELTA implements MultipassCalibration {
 	    
 	    this.inWindow.addElement((Number) value.getVal(0));
 	    // The first value after a reset has no predecessor, so it yields UNDECIDED.
-	    if(this.inWindow.getNumElements() < 2) 
+	    if(this.inWindow.getNumElements() < WINDOW_SIZE) 
             return new MState(stateName);	
 	    
 	    double val = ((Number) value.getVal(0)).doubleValue();
