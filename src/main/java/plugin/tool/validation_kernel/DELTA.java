@@ -96,11 +96,11 @@ public class DELTA implements MultipassCalibration {
 	
 	public boolean isDeltaTrained() { return this.deltaTrained; }
 
-	public void setNegTest(boolean setNegIn) {this.negTestOnly = setNegIn; }
+	public void setNegTest(boolean negTestOnlyIn) {this.negTestOnly = negTestOnlyIn; }
 	
 	public boolean getNegTest() { return this.negTestOnly; }
 	
-	public void setXLimit(boolean setXIn) {this.extremeLimits = setXIn; }
+	public void setXLimit(boolean extremeLimitsIn) {this.extremeLimits = extremeLimitsIn; }
 	
 	public boolean getXLimit() { return this.extremeLimits; }
 	
