@@ -52,7 +52,6 @@ public class DELTA_FAULTDET extends FaultDetector implements MultipassCalibratio
 	 * Construct a default DELTA_FAULTDET
 	 */
 	public DELTA_FAULTDET() {
-		deltaKernel = new DELTA();
 		super.setName(deltaKernel.getShortName());
 		//Train the max delta by default
 		deltaKernel.setTrainingMaxDeltaUsed(true);
