@@ -101,16 +101,13 @@ public class DELTA_FAULTDET extends FaultDetector implements MultipassCalibratio
 		// In trained mode the "Max Delta" entry is ignored, so a trained value is not overwritten
 		// by the config.
 		if(!deltaKernel.isTrainingMaxDeltaUsed()) {
-		    Double maxDeltaTmp = (Double)configs.get(0);
-		    deltaKernel.setMaxDelta(maxDeltaTmp);
+		    deltaKernel.setMaxDelta((Double)configs.get(0));
 		}
 		// "LOW Test" maps to the kernel's neg-test flag: when true, upward jumps report NORMAL and
 		// only drops are reported.
-		Boolean negOnly = (Boolean) configs.get(2);
-		deltaKernel.setNegTest(negOnly);
+		deltaKernel.setNegTest((Boolean) configs.get(2));
 		
-		Boolean extremeLim = (Boolean) configs.get(3);
-		deltaKernel.setXLimit(extremeLim);
+		deltaKernel.setXLimit((Boolean) configs.get(3));
 	}
 
 	@Override
