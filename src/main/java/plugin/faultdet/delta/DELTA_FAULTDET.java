@@ -29,8 +29,8 @@ public class DELTA_FAULTDET extends FaultDetector implements MultipassCalibratio
 	 * flag, 2 LOW test, 3 extreme limit) is what setConfigs, getConfigs and validateConfigs rely
 	 * on, so reorder all of them together.
 	 */
-	private static final java.util.ArrayList<String> CONFIG_NAMES = new java.util.ArrayList<String>();
-	private static final java.util.ArrayList<Class<?>> CONFIG_TYPES = new java.util.ArrayList<Class<?>>();
+	private static final ArrayList<String> CONFIG_NAMES = new ArrayList<String>();
+	private static final ArrayList<Class<?>> CONFIG_TYPES = new ArrayList<Class<?>>();
 	static {
 		CONFIG_NAMES.add("Max Delta");
 		CONFIG_NAMES.add("Train");
@@ -112,7 +112,7 @@ public class DELTA_FAULTDET extends FaultDetector implements MultipassCalibratio
 
 	@Override
 	public ArrayList<Object> getConfigs() {
-		java.util.ArrayList<Object> v = new java.util.ArrayList<Object>();
+		ArrayList<Object> v = new ArrayList<Object>();
 		// The order must match CONFIG_NAMES. In trained mode this is the trained value, or NaN
 		// before training finishes, which validateConfigs accepts because it skips the check then.
 		v.add(deltaKernel.getMaxDelta());
@@ -245,7 +245,7 @@ public class DELTA_FAULTDET extends FaultDetector implements MultipassCalibratio
 	 * @param configs
 	 * @throws PluginConfigurationException 
 	 */
-	private void validateConfigs(java.util.ArrayList<Object> configs) throws PluginConfigurationException {
+	private void validateConfigs(ArrayList<Object> configs) throws PluginConfigurationException {
 		// Exactly four entries are required; a null list is rejected the same way.
 		if(configs==null || configs.size() != CONFIG_NAMES.size())
 			throw(new PluginConfigurationException(this, "Please provide value for all '" + CONFIG_NAMES.size() + "' parameters"));
