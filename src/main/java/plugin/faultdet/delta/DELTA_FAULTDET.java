@@ -112,14 +112,14 @@ public class DELTA_FAULTDET extends FaultDetector implements MultipassCalibratio
 
 	@Override
 	public ArrayList<Object> getConfigs() {
-		ArrayList<Object> v = new ArrayList<Object>();
+		ArrayList<Object> configs = new ArrayList<Object>();
 		// The order must match CONFIG_NAMES. In trained mode this is the trained value, or NaN
 		// before training finishes, which validateConfigs accepts because it skips the check then.
-		v.add(deltaKernel.getMaxDelta());
-		v.add(deltaKernel.isTrainingMaxDeltaUsed());
-		v.add(deltaKernel.getNegTest());
-		v.add(deltaKernel.getXLimit());
-		return v;
+		configs.add(deltaKernel.getMaxDelta());
+		configs.add(deltaKernel.isTrainingMaxDeltaUsed());
+		configs.add(deltaKernel.getNegTest());
+		configs.add(deltaKernel.getXLimit());
+		return configs;
 	}
 
 	@Override
