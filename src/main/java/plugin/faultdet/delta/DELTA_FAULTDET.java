@@ -232,7 +232,7 @@ public class DELTA_FAULTDET extends FaultDetector implements MultipassCalibratio
 			// Re-checks the current settings with the same rules as setConfigs.
 			validateConfigs(getConfigs());
 		}
-		catch(PluginConfigurationException fe) { throw(new VerifyException(this, fe)); }
+		catch(PluginConfigurationException e) { throw(new VerifyException(this, e)); }
 	
 		//make sure we have an input signal
 		if(super.getInputSignal() == null) {
